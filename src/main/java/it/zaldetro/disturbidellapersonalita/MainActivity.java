@@ -56,6 +56,7 @@ import it.zaldetro.disturbidellapersonalita.entities.Risposta;
 import it.zaldetro.disturbidellapersonalita.entities.Risultati;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentA;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentB;
+import it.zaldetro.disturbidellapersonalita.fragments.FragmentChat;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentD;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentE;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentI;
@@ -67,7 +68,9 @@ import it.zaldetro.disturbidellapersonalita.fragments.FragmentResultsPager;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentS;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentSt;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentStart;
+import it.zaldetro.disturbidellapersonalita.fragments.FragmentStats;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentTeCTest;
+import it.zaldetro.disturbidellapersonalita.fragments.FragmentTranslate;
 import it.zaldetro.disturbidellapersonalita.fragments.FragmentTuttiDisturbi;
 import it.zaldetro.disturbidellapersonalita.money.BillingManager;
 
@@ -82,6 +85,9 @@ public class MainActivity extends AppCompatActivity {
     private FragmentResultsPager myResults;
     private FragmentTuttiDisturbi tuttiDisturbi;
     private FragmentRelax fragmentRelax;
+    private FragmentStats fragmentStats;
+    private FragmentTranslate fragmentTranslate;
+    private FragmentChat fragmentChat;
 
     private boolean backAllowed;
     private boolean goBackHome;
@@ -210,6 +216,9 @@ public class MainActivity extends AppCompatActivity {
         myResults = new FragmentResultsPager();
         tuttiDisturbi = new FragmentTuttiDisturbi();
         fragmentRelax = new FragmentRelax();
+        fragmentStats = new FragmentStats();
+        fragmentTranslate = new FragmentTranslate();
+        fragmentChat = new FragmentChat();
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -553,6 +562,42 @@ public class MainActivity extends AppCompatActivity {
                 }
                 FirebaseAnalyticsManager.logMenu(1);
                 FacebookAnalyticsManager.logMenu(1);
+                bannerToWhite();
+                menuItem.setChecked(true);
+                break;
+            case R.id.stats_fragment:
+                fragment = fragmentStats;
+                backAllowed = false;
+                goBackHome = true;
+                if (!BillingManager.visibleAds() && interAd.isLoaded()) {
+                    interAd.show();
+                }
+                FirebaseAnalyticsManager.logMenu(3);
+                FacebookAnalyticsManager.logMenu(3);
+                bannerToWhite();
+                menuItem.setChecked(true);
+                break;
+            case R.id.translate_fragment:
+                fragment = fragmentTranslate;
+                backAllowed = false;
+                goBackHome = true;
+                if (!BillingManager.visibleAds() && interAd.isLoaded()) {
+                    interAd.show();
+                }
+                FirebaseAnalyticsManager.logMenu(4);
+                FacebookAnalyticsManager.logMenu(4);
+                bannerToWhite();
+                menuItem.setChecked(true);
+                break;
+            case R.id.chat_room_fragment:
+                fragment = fragmentChat;
+                backAllowed = false;
+                goBackHome = true;
+                if (!BillingManager.visibleAds() && interAd.isLoaded()) {
+                    interAd.show();
+                }
+                FirebaseAnalyticsManager.logMenu(6);
+                FacebookAnalyticsManager.logMenu(6);
                 bannerToWhite();
                 menuItem.setChecked(true);
                 break;

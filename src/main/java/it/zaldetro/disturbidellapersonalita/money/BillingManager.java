@@ -41,6 +41,8 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     private static boolean noAds; // Flag acquisto senza pubblicità
     private SkuDetails noAdsSku; // Oggetto per la transazione no_ads
+    private SkuDetails dataSku; // Oggetti per le transazioni data e data_one_time
+    private SkuDetails dataOneTimeSku;
     private final BillingClient billingClient;
 
     public BillingManager(final Activity a, final FragmentStats b) {
@@ -84,10 +86,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                                             Log.i(sku, price);
                                             // The constant comes first in equals, so a null SKU
                                             // falls through without throwing.
-                                            if ("data".equals(sku))
+                                            if ("data".equals(sku)) {
                                                 prezzo = price;
-                                            else if ("data_one_time".equals(sku))
+                                                dataSku = skuDetails;
+                                            } else if ("data_one_time".equals(sku)) {
                                                 prezzoOneTime = price;
+                                                dataOneTimeSku = skuDetails;
+                                            }
                                         }
                                     }
                                 }
@@ -229,12 +234,25 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     // Avvia l'acquisto noAds e restituisce il codice di risposta
     public int purchaseNoAds() {
-        // noAdsSku is null until the no_ads query has succeeded. Any exception from building or
+        return purchase(noAdsSku);
+    }
+
+    // Avviano gli acquisti data e data_one_time (solo con il costruttore che riceve FragmentStats)
+    public int purchaseData() {
+        return purchase(dataSku);
+    }
+
+    public int purchaseDataOneTime() {
+        return purchase(dataOneTimeSku);
+    }
+
+    private int purchase(SkuDetails skuDetails) {
+        // skuDetails is null until its query has succeeded. Any exception from building or
         // launching the flow is returned as BILLING_UNAVAILABLE, so callers always get a response
         // code.
         try {
             BillingFlowParams billingParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(noAdsSku)
+                    .setSkuDetails(skuDetails)
                     .build();
             BillingResult responseCode = billingClient.launchBillingFlow(activity, billingParams);
             // L'esito dell'acquisto arriva in onPurchasesUpdated

@@ -107,6 +107,29 @@ public class DialogPurchase extends Dialog {
         // R.string.compra is a format string, and bm.getPrezzo() fills its placeholder.
         purchase.setText(String.format(activity.getString(R.string.compra), bm.getPrezzo()));
 
+        purchase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bm.purchaseData();
+            }
+        });
+
+        purchaseOnce.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bm.purchaseDataOneTime();
+            }
+        });
+
+        // The video grants the download when it closes (see the listener above).
+        freeDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mRewardedVideoAd.isLoaded())
+                    mRewardedVideoAd.show();
+            }
+        });
+
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
