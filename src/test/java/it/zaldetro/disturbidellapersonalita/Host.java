@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
 import com.facebook.ads.AudienceNetworkContentProvider;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -42,6 +46,52 @@ final class Host {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * Answers for the ten pages in the order of the test, D I P E O A B S N St: antisociale
+     * present (60), narcisistico present too (50) but cut by the higher one, and three tendencies,
+     * schizoide 45, evitante 44 and dipendente 43, of which the two highest stay.
+     */
+    static final int[][] ANSWERS = {
+            {4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 3, 3},
+            {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3},
+            {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3},
+            {4, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 3},
+            {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3},
+            {5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5},
+            {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3},
+            {3, 3, 3, 4, 4, 4, 4, 4, 4, 3, 3, 3, 3},
+            {5, 5, 5, 5, 5, 5, 5, 5, 5, 5},
+            {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3}};
+
+    /** From the home screen through the consent (accept all) and the ten pages to the results. */
+    static void takeTest(MainActivity activity) {
+        activity.findViewById(R.id.btn_start).performClick();
+        idle();
+        activity.findViewById(R.id.check_accept_all).performClick();
+        activity.findViewById(R.id.btn_agree).performClick();
+        idle();
+        for (int[] page : ANSWERS) {
+            answer(activity, page);
+            activity.findViewById(R.id.btn_avanti).performClick();
+            idle();
+        }
+    }
+
+    static void answer(MainActivity activity, int[] answers) {
+        int[] radios = {R.id.radio_1, R.id.radio_2, R.id.radio_3, R.id.radio_4, R.id.radio_5};
+        RecyclerView questions = activity.findViewById(R.id.rv_domande);
+        for (int i = 0; i < answers.length; i++)
+            if (answers[i] > 0)
+                questions.findViewHolderForAdapterPosition(i).itemView.findViewById(radios[answers[i] - 1]).performClick();
+    }
+
+    /** Taps a drawer item. */
+    static void drawer(MainActivity activity, int itemId) {
+        NavigationView drawer = activity.findViewById(R.id.nvView);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        idle();
     }
 
     static void idle() {
