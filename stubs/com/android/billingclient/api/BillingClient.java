@@ -2,7 +2,8 @@
  * Plain stand-in for the Google Play Billing client, which no package registry serves at a
  * version with the members this app calls. There is no store behind it: it connects at once,
  * knows every product asked for (price unknown) and answers unpaid. A purchase flow ends as if
- * the user had cancelled, and an item counts as owned only when a test marks it with markOwned.
+ * the user had cancelled, and an item counts as owned (the store answers "already owned") only
+ * when a test marks it with markOwned.
  */
 package com.android.billingclient.api;
 
@@ -68,10 +69,9 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.getSkuDetails().getSku();
         SharedPreferences owned = context.getSharedPreferences(OWNED, Context.MODE_PRIVATE);
-        if (owned.getBoolean(sku, false))
-            return result(BillingResponseCode.ITEM_ALREADY_OWNED);
-        listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
-        return result(BillingResponseCode.OK);
+        int code = owned.getBoolean(sku, false) ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.USER_CANCELED;
+        listener.onPurchasesUpdated(result(code), null);
+        return result(code == BillingResponseCode.USER_CANCELED ? BillingResponseCode.OK : code);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {

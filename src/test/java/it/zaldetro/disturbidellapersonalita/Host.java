@@ -14,7 +14,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.facebook.ads.AudienceNetworkContentProvider;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import it.zaldetro.disturbidellapersonalita.database.FirebaseManager;
@@ -92,6 +96,22 @@ final class Host {
         NavigationView drawer = activity.findViewById(R.id.nvView);
         drawer.getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    /** What the database replacement holds under ref now. */
+    static DataSnapshot read(DatabaseReference ref) {
+        DataSnapshot[] read = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        return read[0];
     }
 
     static void idle() {
