@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class GuideRelaxTest {
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void guideShowsTenDisordersAndOpensTheirInfo() {
         MainActivity activity = Host.start(new Intent(Intent.ACTION_MAIN)).get();
@@ -41,15 +37,15 @@ public class GuideRelaxTest {
         RecyclerView grid = activity.findViewById(R.id.rv_tutti_disturbi);
         assertEquals(10, grid.getAdapter().getItemCount());
         View cell = grid.findViewHolderForAdapterPosition(9).itemView;
-        assertEquals("Schizotipico", text(cell, R.id.text_nome_disturbo_grid));
+        assertEquals("Schizotipico", Host.text(cell, R.id.text_nome_disturbo_grid));
         assertNotNull(((ImageView) cell.findViewById(R.id.img_disturbo_grid)).getDrawable());
 
         cell.performClick();
         Host.idle();
         android.app.Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        assertEquals("Schizotipico", text(info.findViewById(android.R.id.content), R.id.txt_nome_dialog));
-        assertEquals(activity.getString(R.string.schizotipico_desc), text(info.findViewById(android.R.id.content), R.id.txt_disturbo_desc));
+        assertEquals("Schizotipico", Host.text(info.findViewById(android.R.id.content), R.id.txt_nome_dialog));
+        assertEquals(activity.getString(R.string.schizotipico_desc), Host.text(info.findViewById(android.R.id.content), R.id.txt_disturbo_desc));
         info.findViewById(R.id.btn_exit).performClick();
         assertFalse(info.isShowing());
     }
@@ -61,7 +57,7 @@ public class GuideRelaxTest {
         RecyclerView presenti = activity.findViewById(R.id.rv_presenti);
         presenti.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_info).performClick();
         Host.idle();
-        assertEquals("Antisociale", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txt_nome_dialog));
+        assertEquals("Antisociale", Host.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txt_nome_dialog));
     }
 
     @Test

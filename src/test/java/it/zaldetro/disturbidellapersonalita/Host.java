@@ -118,6 +118,10 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the views shown under root, in layout order. */
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ResultsPersistenceTest {
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void resultsComeBackAfterARestart() {
         ActivityController<MainActivity> first = Host.start(new Intent(Intent.ACTION_MAIN));
@@ -49,13 +44,13 @@ public class ResultsPersistenceTest {
         Host.drawer(activity, R.id.results_fragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentMyResults));
         RecyclerView presenti = activity.findViewById(R.id.rv_presenti);
-        assertEquals("Antisociale", text(presenti.findViewHolderForAdapterPosition(0).itemView, R.id.txt_disturbo_nome));
+        assertEquals("Antisociale", Host.text(presenti.findViewHolderForAdapterPosition(0).itemView, R.id.txt_disturbo_nome));
         RecyclerView tendenze = activity.findViewById(R.id.rv_tendenze);
-        assertEquals("Evitante", text(tendenze.findViewHolderForAdapterPosition(1).itemView, R.id.txt_disturbo_nome));
+        assertEquals("Evitante", Host.text(tendenze.findViewHolderForAdapterPosition(1).itemView, R.id.txt_disturbo_nome));
         LinearLayout analysis = activity.findViewById(R.id.layout_analysis);
         assertEquals(3, analysis.getChildCount());
         assertEquals(activity.getResources().getStringArray(R.array.A)[0],
-                text(((LinearLayout) analysis.getChildAt(0)).getChildAt(1), R.id.text_risposta_nome));
+                Host.text(((LinearLayout) analysis.getChildAt(0)).getChildAt(1), R.id.text_risposta_nome));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btns_layout).getVisibility());
     }
 
