@@ -26,10 +26,6 @@ public class DataSnapshot {
         return value;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     public DataSnapshot child(String path) {
         Object node = value;
         String last = key;

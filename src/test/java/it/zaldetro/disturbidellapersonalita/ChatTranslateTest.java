@@ -2,6 +2,7 @@ package it.zaldetro.disturbidellapersonalita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,7 +84,7 @@ public class ChatTranslateTest {
 
         // An empty field stores nothing.
         activity.findViewById(R.id.btn_trad_avanti).performClick();
-        assertFalse(Host.read(FirebaseManager.getReferenceTraduzioni()).exists());
+        assertNull(Host.read(FirebaseManager.getReferenceTraduzioni()).getValue());
 
         String shown = sentence.getText().toString();
         ((EditText) activity.findViewById(R.id.text_tradotto)).setText("A translation");
@@ -102,7 +103,7 @@ public class ChatTranslateTest {
         activity.goD();
         Host.idle();
         Host.answer(activity, new int[]{4});
-        assertFalse(Host.read(FirebaseManager.getReferenceStatistiche()).exists());
+        assertNull(Host.read(FirebaseManager.getReferenceStatistiche()).getValue());
         assertEquals(4, activity.getPreferences(Context.MODE_PRIVATE).getInt("D1", 0));
 
         Host.drawer(activity, R.id.home_fragment);

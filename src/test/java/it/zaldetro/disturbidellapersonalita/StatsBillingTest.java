@@ -2,6 +2,7 @@ package it.zaldetro.disturbidellapersonalita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -90,7 +91,7 @@ public class StatsBillingTest {
         activity.findViewById(R.id.check_accept_tec).performClick();
         activity.findViewById(R.id.btn_agree).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(Host.read(FirebaseManager.getReferenceStatistiche().child(Risultati.getUniqueID())).exists());
+        assertNull(Host.read(FirebaseManager.getReferenceStatistiche().child(Risultati.getUniqueID())).getValue());
 
         activity.findViewById(R.id.check_accept_all).performClick();
         activity.findViewById(R.id.btn_agree).performClick();
