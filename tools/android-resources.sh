@@ -13,8 +13,8 @@ unpack() { # aar file, class output folder
   local dir="$T/aar/$(basename "$1" .aar)"
   mkdir -p "$dir"
   unzip -q -o "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2"
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"; done
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
   return 0
 }
