@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import it.zaldetro.disturbidellapersonalita.entities.Risultati;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,15 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.banner_main).isShown());
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon() != null);
         assertEquals(activity.getString(R.string.no_connessione), ShadowToast.getTextOfLatestToast());
+        // The menu icon opens the drawer; Robolectric draws no frames, so its slide is stepped here.
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        Host.idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(47, Risultati.getPunteggioA());
         assertEquals(2, Risultati.tutteRisposte.get("Dipendente").size());
         assertEquals(2, Risultati.tutteRisposte.get("Dipendente").get(1).getRisposta());
