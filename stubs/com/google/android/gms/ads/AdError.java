@@ -1,20 +1,6 @@
 /* Plain stand-in for the Google Mobile Ads SDK (see com.google.android.gms.ads.MobileAds). */
 package com.google.android.gms.ads;
 
+/** Why an ad was not loaded or shown; the app only receives it, so it carries nothing. */
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

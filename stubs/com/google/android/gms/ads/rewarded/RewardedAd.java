@@ -13,7 +13,7 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-        callback.onRewardedAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad to show."));
+        callback.onRewardedAdFailedToLoad(new LoadAdError());
     }
 
     public boolean isLoaded() {
@@ -21,6 +21,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        callback.onRewardedAdFailedToShow(new AdError(AdRequest.ERROR_CODE_NO_FILL, "No ad to show."));
+        callback.onRewardedAdFailedToShow(new AdError());
     }
 }
