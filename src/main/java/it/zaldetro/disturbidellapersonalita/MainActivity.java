@@ -985,9 +985,11 @@ public class MainActivity extends AppCompatActivity {
                     .setTitle(getString(R.string.exit_title))
                     .setMessage(getString(R.string.exit_msg))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                        // This goes back to home but leaves the back flags unchanged.
+                        // This goes back to home and sets home's back flags.
                         public void onClick(DialogInterface dialog, int which) {
                             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, home).commit();
+                            backAllowed = true;
+                            goBackHome = false;
                             bannerToWhite();
                         }
                     })

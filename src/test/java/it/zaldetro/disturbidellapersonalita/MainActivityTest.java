@@ -91,6 +91,11 @@ public class MainActivityTest {
         Host.idle();
         assertTrue(shown(activity) instanceof FragmentStart);
 
+        activity.goTeC();
+        Host.idle();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
         activity.goD();
         Host.idle();
         activity.onBackPressed();
@@ -99,13 +104,7 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Host.idle();
         assertTrue(shown(activity) instanceof FragmentStart);
-
-        activity.goTeC();
-        Host.idle();
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-
-        Host.drawer(activity, R.id.home_fragment);
+        // Home after the stopped test: Back leaves.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
