@@ -1,7 +1,8 @@
 /*
  * Small replacement for the RipplePulseBackground library's layout, written from this app's
  * calls: a FrameLayout behind whose children a filled circle grows and fades, over and over,
- * while the ripple runs.
+ * while the ripple runs. Each step of the pulse is posted on the view's handler, so it advances
+ * only as the clock does.
  */
 package com.gauravbhola.ripplepulsebackground;
 
@@ -10,14 +11,25 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
 public class RipplePulseLayout extends FrameLayout {
+    private static final int STEPS = 15;
+    private static final long STEP_MS = 100;
+
     private final View ripple;
+    private int step;
+    private final Runnable pulse = new Runnable() {
+        @Override
+        public void run() {
+            step = (step + 1) % STEPS;
+            float scale = 0.3f + 0.7f * step / STEPS;
+            ripple.setScaleX(scale);
+            ripple.setScaleY(scale);
+            ripple.setAlpha(1f - (float) step / STEPS);
+            postDelayed(this, STEP_MS);
+        }
+    };
 
     public RipplePulseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,21 +43,14 @@ public class RipplePulseLayout extends FrameLayout {
     }
 
     public void startRippleAnimation() {
-        AnimationSet pulse = new AnimationSet(true);
-        ScaleAnimation grow = new ScaleAnimation(0.3f, 1f, 0.3f, 1f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        grow.setRepeatCount(Animation.INFINITE);
-        AlphaAnimation fade = new AlphaAnimation(1f, 0f);
-        fade.setRepeatCount(Animation.INFINITE);
-        pulse.addAnimation(grow);
-        pulse.addAnimation(fade);
-        pulse.setDuration(1500);
+        removeCallbacks(pulse);
+        step = -1;
         ripple.setVisibility(VISIBLE);
-        ripple.startAnimation(pulse);
+        pulse.run();
     }
 
     public void stopRippleAnimation() {
-        ripple.clearAnimation();
+        removeCallbacks(pulse);
         ripple.setVisibility(INVISIBLE);
     }
 }

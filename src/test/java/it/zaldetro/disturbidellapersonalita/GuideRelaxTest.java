@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -62,18 +65,21 @@ public class GuideRelaxTest {
 
     @Test
     public void relaxPlaysWithRippleAndCountdownAndStops() {
-        MainActivity activity = Host.start(new Intent(Intent.ACTION_MAIN).putExtra("status", "relax")).get();
+        MainActivity activity = Host.start(new Intent(Intent.ACTION_MAIN)).get();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Host.drawer(activity, R.id.relax_fragment);
         TextView timer = activity.findViewById(R.id.text_timer);
-        assertEquals("2", timer.getText().toString());
+        assertEquals("5", timer.getText().toString());
         ViewGroup ripple = activity.findViewById(R.id.layout_ripplepulse);
 
         activity.findViewById(R.id.btn_play_stop).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("3", timer.getText().toString());
         assertEquals(View.VISIBLE, ripple.getChildAt(0).getVisibility());
-        assertNotNull(ripple.getChildAt(0).getAnimation());
         // The countdown ends with the track and stops all; a tap restarts it, leaving stops it.
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.INVISIBLE, ripple.getChildAt(0).getVisibility());
-        assertEquals("2", timer.getText().toString());
+        assertEquals("5", timer.getText().toString());
         activity.findViewById(R.id.btn_play_stop).performClick();
         assertEquals(View.VISIBLE, ripple.getChildAt(0).getVisibility());
         activity.findViewById(R.id.btn_play_stop).performClick();
