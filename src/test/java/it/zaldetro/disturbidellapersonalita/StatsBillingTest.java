@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.firebase.database.DataSnapshot;
 
 import it.zaldetro.disturbidellapersonalita.database.FirebaseManager;
@@ -129,17 +130,25 @@ public class StatsBillingTest {
         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 
         // Unpaid: the store's flow ends with nothing bought.
-        BillingClient.markOwned(activity, "data_one_time");
-        dialog.findViewById(R.id.btn_buy_data).performClick();
-        assertFalse(prefs.getBoolean("purchased_data", false));
-        // The store says the one-time item is owned already.
+        BillingClient.markOwned(activity, "data");
         dialog.findViewById(R.id.btn_buy_one_time).performClick();
+        assertFalse(prefs.getBoolean("purchased_data", false));
+        // The store says "data" is owned already.
+        dialog.findViewById(R.id.btn_buy_data).performClick();
         assertTrue(prefs.getBoolean("purchased_data", false));
 
+        // No video fills: the free download does nothing.
         dialog.findViewById(R.id.free_button).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
+        File csv = new File(activity.getFilesDir(), "statistiche.csv");
+        assertFalse(csv.exists());
+
+        // Owned: the download button saves the CSV at once, with no dialog.
+        activity.findViewById(R.id.btn_stats_scarica).performClick();
+        assertTrue(csv.exists());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -155,12 +164,14 @@ public class StatsBillingTest {
         manager.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase("data_one_time", 0)));
         assertTrue(prefs.getBoolean("no_ads", false));
         assertFalse(prefs.getBoolean("purchased_data", false));
-
-        manager.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase("data", 0)));
-        assertTrue(prefs.getBoolean("purchased_data", false));
         File csv = new File(activity.getFilesDir(), "statistiche.csv");
         assertEquals(List.of("id,D,I,P,E,O,A,B,S,N,St", "u1,30,,,,,40,,,,", "u2,,,,,,51,,,,"), Files.readAllLines(csv.toPath()));
         assertEquals(String.format(activity.getString(R.string.stats_salvate), csv.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(csv.delete());
+        manager.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase("data", 0)));
+        assertTrue(prefs.getBoolean("purchased_data", false));
+        assertTrue(csv.exists());
 
         prefs.edit().clear().commit();
         manager.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED), Collections.emptyList());
@@ -172,9 +183,13 @@ public class StatsBillingTest {
     }
 
     @Test
-    public void freeDownloadSavesTheStatisticsToo() throws Exception {
+    public void freeDownloadWithAWatchedVideoSavesTheStatistics() throws Exception {
         MainActivity activity = openStats();
-        stats(activity).itemFreeDownload();
+        RewardedVideoAd.markFilled(activity);
+        activity.findViewById(R.id.btn_stats_scarica).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.free_button).performClick();
+        assertFalse(dialog.isShowing());
         assertEquals(3, Files.readAllLines(new File(activity.getFilesDir(), "statistiche.csv").toPath()).size());
     }
 

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the Google Mobile Ads SDK (AdMob), which no package registry serves at a
  * version with the members this app calls. There is no ad server behind it: it initializes at
- * once and no ad ever loads, so nothing is shown and every screen opens as it does offline.
+ * once and no ad loads, so nothing is shown and every screen opens as it does offline; only a
+ * test may let rewarded videos fill (RewardedVideoAd.markFilled).
  */
 package com.google.android.gms.ads;
 
@@ -18,6 +19,6 @@ public class MobileAds {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd();
+        return new RewardedVideoAd(context);
     }
 }

@@ -1,5 +1,6 @@
 package it.zaldetro.disturbidellapersonalita.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,11 @@ public class FragmentStats extends Fragment {
         view.findViewById(R.id.btn_stats_scarica).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogPurchase(getActivity(), FragmentStats.this, billingManager).show();
+                // Once "data" is owned, the CSV is saved without the purchase dialog.
+                if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("purchased_data", false))
+                    itemPurchased();
+                else
+                    new DialogPurchase(getActivity(), FragmentStats.this, billingManager).show();
             }
         });
 

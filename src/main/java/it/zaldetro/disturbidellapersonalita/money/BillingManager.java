@@ -189,7 +189,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     editor.putBoolean("no_ads", true);
                     setVisibleAds(true);
                     editor.apply();
-                    // Only a "data" purchase notifies the stats fragment.
+                    // "data" and "data_one_time" purchases notify the stats fragment.
                     fragmentStats.itemPurchased();
                 }
                 else if (purchase.getSku().equals("data_one_time")) { // Se elemento one_time acquistato
@@ -197,6 +197,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     editor.putBoolean("no_ads", true);
                     setVisibleAds(true);
                     editor.apply();
+                    fragmentStats.itemPurchased();
                 }
                 else if (purchase.getSku().equals("no_ads")) { // Se elemento noAds comprato
                     SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
