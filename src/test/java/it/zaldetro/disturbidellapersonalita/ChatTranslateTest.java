@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 
 import it.zaldetro.disturbidellapersonalita.database.FirebaseManager;
 import it.zaldetro.disturbidellapersonalita.entities.Risultati;
+import it.zaldetro.disturbidellapersonalita.fragments.FragmentStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,10 @@ public class ChatTranslateTest {
                 .child(languages.getSelectedItem() + "_" + Risultati.getUniqueID()));
         assertEquals("A translation", stored.child(key).getValue());
         assertNotEquals(first, sentence.getText().toString());
+
+        activity.findViewById(R.id.btn_exit).performClick();
+        Host.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentStart);
     }
 
     @Test

@@ -166,6 +166,13 @@ public class FragmentTranslate extends Fragment {
         // i is the index drawn when the view is created. nextInt requires daTradurre to be
         // non-empty.
         textDaTrad.setText(daTradurre.get(i));
+        // Uscita come con Back (torna alla home)
+        exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
         // Richiesta traduzione e salvataggio
         next.setOnClickListener(new View.OnClickListener() {
             @Override
