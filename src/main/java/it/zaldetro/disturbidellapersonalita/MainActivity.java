@@ -967,13 +967,15 @@ public class MainActivity extends AppCompatActivity {
             finishAffinity();
         } else if (!backAllowed && goBackHome) {
             // The drawer highlight is moved back to the first item, home, to match the fragment
-            // shown next.
+            // shown next, and home's flags are put.
             for (int i = 0; i < nvDrawer.getMenu().size(); i++) {
                 nvDrawer.getMenu().getItem(i).setChecked(false);
             }
             nvDrawer.getMenu().getItem(0).setChecked(true);
             bannerToWhite();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, home).commit();
+            backAllowed = true;
+            goBackHome = false;
         } else if(!backAllowed && !goBackHome) {
             // The highlight moves to home even if the dialog is cancelled and the test stays on
             // screen.

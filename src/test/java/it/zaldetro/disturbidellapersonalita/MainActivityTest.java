@@ -85,12 +85,6 @@ public class MainActivityTest {
     @Test
     public void backRules() {
         MainActivity activity = Host.start(new Intent(Intent.ACTION_MAIN)).get();
-        Host.drawer(activity, R.id.disturbi_fragment);
-        assertTrue(shown(activity) instanceof FragmentTuttiDisturbi);
-        activity.onBackPressed();
-        Host.idle();
-        assertTrue(shown(activity) instanceof FragmentStart);
-
         activity.goTeC();
         Host.idle();
         activity.onBackPressed();
@@ -105,6 +99,16 @@ public class MainActivityTest {
         Host.idle();
         assertTrue(shown(activity) instanceof FragmentStart);
         // Home after the stopped test: Back leaves.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        // Home after Back from the guide: Back leaves.
+        activity = Host.start(new Intent(Intent.ACTION_MAIN)).get();
+        Host.drawer(activity, R.id.disturbi_fragment);
+        assertTrue(shown(activity) instanceof FragmentTuttiDisturbi);
+        activity.onBackPressed();
+        Host.idle();
+        assertTrue(shown(activity) instanceof FragmentStart);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
