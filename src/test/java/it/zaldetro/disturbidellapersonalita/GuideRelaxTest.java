@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -67,6 +69,8 @@ public class GuideRelaxTest {
     public void relaxPlaysWithRippleAndCountdownAndStops() {
         MainActivity activity = Host.start(new Intent(Intent.ACTION_MAIN)).get();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Host.drawer(activity, R.id.relax_fragment);
         TextView timer = activity.findViewById(R.id.text_timer);
         assertEquals("5", timer.getText().toString());
@@ -85,8 +89,12 @@ public class GuideRelaxTest {
         activity.findViewById(R.id.btn_play_stop).performClick();
         assertEquals(View.INVISIBLE, ripple.getChildAt(0).getVisibility());
         activity.findViewById(R.id.btn_play_stop).performClick();
+        // Each start frees the player it replaces, and leaving frees the last one.
+        assertEquals(4, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
         Host.drawer(activity, R.id.home_fragment);
         assertEquals(View.INVISIBLE, ripple.getChildAt(0).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(3).getState());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ResultsPersistenceTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         Host.drawer(activity, R.id.results_fragment);
-        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentMyResults));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentMyResults));
         RecyclerView presenti = activity.findViewById(R.id.rv_presenti);
         assertEquals("Antisociale", Host.text(presenti.findViewHolderForAdapterPosition(0).itemView, R.id.txt_disturbo_nome));
         RecyclerView tendenze = activity.findViewById(R.id.rv_tendenze);
@@ -52,6 +52,12 @@ public class ResultsPersistenceTest {
         assertEquals(activity.getResources().getStringArray(R.array.A)[0],
                 Host.text(((LinearLayout) analysis.getChildAt(0)).getChildAt(1), R.id.text_risposta_nome));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btns_layout).getVisibility());
+
+        // Home and back to the results: the pages show again.
+        activity.onBackPressed();
+        Host.idle();
+        Host.drawer(activity, R.id.results_fragment);
+        assertEquals("Antisociale", Host.text(((RecyclerView) activity.findViewById(R.id.rv_presenti)).findViewHolderForAdapterPosition(0).itemView, R.id.txt_disturbo_nome));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class FragmentRelax extends Fragment {
         // Keeps the screen on while the track plays; stopPlaying clears the flag.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //CREAZIONE MEDIAPLAYER
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getContext(), R.raw.relax);
         //AVVIO PULSAZIONE
         pulsator.startRippleAnimation();
@@ -128,6 +129,13 @@ public class FragmentRelax extends Fragment {
         // the keep-screen-on flag.
         stopPlaying();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next view makes its own player, so this one is freed.
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 
 }

@@ -304,7 +304,10 @@ public class FragmentResultsPager extends Fragment {
             noResultsText.setVisibility(View.VISIBLE);
         } else {
             noResultsText.setVisibility(View.INVISIBLE);
-            ResultsCollectionPagerAdapter collectionPagerAdapter = new ResultsCollectionPagerAdapter(getFragmentManager());
+            ResultsCollectionPagerAdapter collectionPagerAdapter = new ResultsCollectionPagerAdapter(getChildFragmentManager());
+            // The drawer reuses this instance, whose child manager is new each time it is added,
+            // so the pager restores no page state from an earlier one.
+            pager.setSaveEnabled(false);
 
             pager.setAdapter(collectionPagerAdapter);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
