@@ -18,6 +18,7 @@ import it.zaldetro.disturbidellapersonalita.R;
 import it.zaldetro.disturbidellapersonalita.database.FirebaseManager;
 import it.zaldetro.disturbidellapersonalita.entities.Risposta;
 import it.zaldetro.disturbidellapersonalita.entities.Risultati;
+import it.zaldetro.disturbidellapersonalita.privacy.PrivacyPolicy;
 import it.zaldetro.disturbidellapersonalita.uiutilities.AdapterListaDisturbi;
 
 import java.util.ArrayList;
@@ -64,9 +65,9 @@ public class FragmentResult extends Fragment {
 
         SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-        // Scores are uploaded only when the stored "tec" value is exactly 2. A missing value reads
-        // as 0 and skips the upload.
-        if ( pref.getInt("tec", 0) == 2 ) {
+        // Scores are uploaded only when the stored "tec" value is POLICY_ALL_ACCEPTED. A missing
+        // value reads as POLICY_NOT_ACCEPTED and skips the upload.
+        if ( pref.getInt("tec", PrivacyPolicy.POLICY_NOT_ACCEPTED) == PrivacyPolicy.POLICY_ALL_ACCEPTED ) {
             DatabaseReference statistiche = FirebaseManager.getReferenceStatistiche();
             // All ten scores go under the same id node, one child per score key.
             String id = Risultati.getUniqueID();

@@ -149,54 +149,54 @@ public class FragmentResultsPager extends Fragment {
                 // differ. The rule is: present when score >= mean + 10, tendency when mean + 2 <
                 // score < mean + 10. Example with mean 20: a score of 30 is present, 23 is a
                 // tendency, 22 is neither.
-                if (dist.getNome().equals(getString(R.string.antisociale)) && dist.getPunteggio() >= Risultati.getMediaA() + 10)
+                if (dist.getNome().equals(getString(R.string.antisociale)) && dist.getPunteggio() >= Risultati.getMediaA() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.antisociale)) && dist.getPunteggio() > Risultati.getMediaA() + 2)
+                else if (dist.getNome().equals(getString(R.string.antisociale)) && dist.getPunteggio() > Risultati.getMediaA() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.borderline)) && dist.getPunteggio() >= Risultati.getMediaB() + 10)
+                else if (dist.getNome().equals(getString(R.string.borderline)) && dist.getPunteggio() >= Risultati.getMediaB() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.borderline)) && dist.getPunteggio() > Risultati.getMediaB() + 2)
+                else if (dist.getNome().equals(getString(R.string.borderline)) && dist.getPunteggio() > Risultati.getMediaB() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.dipendente)) && dist.getPunteggio() >= Risultati.getMediaD() + 10)
+                else if (dist.getNome().equals(getString(R.string.dipendente)) && dist.getPunteggio() >= Risultati.getMediaD() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.dipendente)) && dist.getPunteggio() > Risultati.getMediaD() + 2)
+                else if (dist.getNome().equals(getString(R.string.dipendente)) && dist.getPunteggio() > Risultati.getMediaD() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.evitante)) && dist.getPunteggio() >= Risultati.getMediaE() + 10)
+                else if (dist.getNome().equals(getString(R.string.evitante)) && dist.getPunteggio() >= Risultati.getMediaE() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.evitante)) && dist.getPunteggio() > Risultati.getMediaE() + 2)
+                else if (dist.getNome().equals(getString(R.string.evitante)) && dist.getPunteggio() > Risultati.getMediaE() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.istrionico)) && dist.getPunteggio() >= Risultati.getMediaI() + 10)
+                else if (dist.getNome().equals(getString(R.string.istrionico)) && dist.getPunteggio() >= Risultati.getMediaI() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.istrionico)) && dist.getPunteggio() > Risultati.getMediaI() + 2)
+                else if (dist.getNome().equals(getString(R.string.istrionico)) && dist.getPunteggio() > Risultati.getMediaI() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.narcisistico)) && dist.getPunteggio() >= Risultati.getMediaN() + 10)
+                else if (dist.getNome().equals(getString(R.string.narcisistico)) && dist.getPunteggio() >= Risultati.getMediaN() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.narcisistico)) && dist.getPunteggio() > Risultati.getMediaN() + 2)
+                else if (dist.getNome().equals(getString(R.string.narcisistico)) && dist.getPunteggio() > Risultati.getMediaN() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.paranoide)) && dist.getPunteggio() >= Risultati.getMediaP() + 10)
+                else if (dist.getNome().equals(getString(R.string.paranoide)) && dist.getPunteggio() >= Risultati.getMediaP() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.paranoide)) && dist.getPunteggio() > Risultati.getMediaP() + 2)
+                else if (dist.getNome().equals(getString(R.string.paranoide)) && dist.getPunteggio() > Risultati.getMediaP() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.oss_comp)) && dist.getPunteggio() >= Risultati.getMediaO() + 10)
+                else if (dist.getNome().equals(getString(R.string.oss_comp)) && dist.getPunteggio() >= Risultati.getMediaO() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.oss_comp)) && dist.getPunteggio() > Risultati.getMediaO() + 2)
+                else if (dist.getNome().equals(getString(R.string.oss_comp)) && dist.getPunteggio() > Risultati.getMediaO() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.schizoide)) && dist.getPunteggio() >= Risultati.getMediaS() + 10)
+                else if (dist.getNome().equals(getString(R.string.schizoide)) && dist.getPunteggio() >= Risultati.getMediaS() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.schizoide)) && dist.getPunteggio() > Risultati.getMediaS() + 2)
+                else if (dist.getNome().equals(getString(R.string.schizoide)) && dist.getPunteggio() > Risultati.getMediaS() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
 
-                else if (dist.getNome().equals(getString(R.string.schizotipico)) && dist.getPunteggio() >= Risultati.getMediaSt() + 10)
+                else if (dist.getNome().equals(getString(R.string.schizotipico)) && dist.getPunteggio() >= Risultati.getMediaSt() + Risultati.AUMENTO_MEDIA_PRESENZE)
                     presenti.add(dist);
-                else if (dist.getNome().equals(getString(R.string.schizotipico)) && dist.getPunteggio() > Risultati.getMediaSt() + 2)
+                else if (dist.getNome().equals(getString(R.string.schizotipico)) && dist.getPunteggio() > Risultati.getMediaSt() + Risultati.AUMENTO_MEDIA_TENDENZE)
                     tendenze.add(dist);
             }
 

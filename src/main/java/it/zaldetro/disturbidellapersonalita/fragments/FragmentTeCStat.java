@@ -38,8 +38,9 @@ public class FragmentTeCStat extends Fragment {
     private Button decline;
     private SharedPreferences sharedPref;
     /**
-     * Holds the "tec" preference as read in onCreateView. A value of 1 selects privacy-only mode
-     * and 0 the full form. With any other value, the accept button does nothing.
+     * Holds the "tec" preference as read in onCreateView. POLICY_TEC_ACCEPTED selects privacy-only
+     * mode and POLICY_NOT_ACCEPTED the full form. With any other value, the accept button does
+     * nothing.
      */
     private int tec;
 
@@ -171,11 +172,12 @@ public class FragmentTeCStat extends Fragment {
         // been saved through the same activity for uploadResults to find them.
         sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-        tec = sharedPref.getInt("tec", 0);
+        tec = sharedPref.getInt("tec", PrivacyPolicy.POLICY_NOT_ACCEPTED);
 
         // In privacy-only mode the "all" box, the terms box and the terms link are hidden, leaving
-        // just the privacy box. The tec == 1 branch of the accept handler reads only that box.
-        if(tec == 1) {
+        // just the privacy box. The POLICY_TEC_ACCEPTED branch of the accept handler reads only
+        // that box.
+        if(tec == PrivacyPolicy.POLICY_TEC_ACCEPTED) {
             acceptAll.setVisibility(View.INVISIBLE);
             acceptTeC.setVisibility(View.INVISIBLE);
             textView2.setVisibility(View.INVISIBLE);
@@ -224,7 +226,7 @@ public class FragmentTeCStat extends Fragment {
             public void onClick(View v) {
                 // Because of that sync, terms and privacy both ticked with acceptAll unticked is
                 // not expected here, so no branch handles it.
-                if (tec == 0) {
+                if (tec == PrivacyPolicy.POLICY_NOT_ACCEPTED) {
                     if (acceptAll.isChecked()) {
                         PrivacyPolicy.acceptAll(getActivity());
                         uploadResults();
@@ -252,7 +254,7 @@ public class FragmentTeCStat extends Fragment {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
                     }
-                } else if(tec == 1) {
+                } else if(tec == PrivacyPolicy.POLICY_TEC_ACCEPTED) {
                     // Only the privacy box is visible in this mode, so it alone decides the
                     // outcome.
                     if(acceptPrivacy.isChecked()) {

@@ -9,8 +9,7 @@ import it.zaldetro.disturbidellapersonalita.analytics.FirebaseAnalyticsManager;
 
 public class PrivacyPolicy {
     /**
-     * These values are stored under the "tec" key. acceptAll and acceptTec write 2 and 1 as
-     * literals, so those literals must stay equal to these constants.
+     * These values are stored under the "tec" key.
      */
     public static final int POLICY_NOT_ACCEPTED=0;
     public static final int POLICY_TEC_ACCEPTED=1;
@@ -23,7 +22,7 @@ public class PrivacyPolicy {
         // getPreferences is scoped to the activity's class, so readers only see "tec" from the
         // same Activity class.
         SharedPreferences.Editor settings = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        settings.putInt("tec", 2);
+        settings.putInt("tec", POLICY_ALL_ACCEPTED);
         settings.apply();
     }
 
@@ -31,7 +30,7 @@ public class PrivacyPolicy {
         FirebaseAnalyticsManager.logTeC(false);
         FacebookAnalyticsManager.logTeC(false);
         SharedPreferences.Editor settings = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        settings.putInt("tec", 1);
+        settings.putInt("tec", POLICY_TEC_ACCEPTED);
         settings.apply();
     }
 
