@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Ripristino delle risposte salvate
         if (pref.getInt("D1_" + getString (R.string.dipendente), 0) > 0) {
-            ArrayList<Risposta> l = new ArrayList<>();
+            ArrayList<Risposta> risposteA = new ArrayList<>();
             String[] r = getResources().getStringArray(R.array.A);
 
             // Each test keeps at most 21 answers, stored under keys such as "B3_" plus the
@@ -369,11 +369,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l.add(new Risposta("A" + (i+1), r[i], a, getString (R.string.antisociale)));
+                    risposteA.add(new Risposta("A" + (i+1), r[i], a, getString (R.string.antisociale)));
                 }
             }
 
-            ArrayList<Risposta> l2 = new ArrayList<>();
+            ArrayList<Risposta> risposteB = new ArrayList<>();
             r = getResources().getStringArray(R.array.B);
 
             for (int i = 0; i <= 20; i++) {
@@ -381,11 +381,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l2.add(new Risposta("B" + (i+1), r[i], a, getString (R.string.borderline)));
+                    risposteB.add(new Risposta("B" + (i+1), r[i], a, getString (R.string.borderline)));
                 }
             }
 
-            ArrayList<Risposta> l3 = new ArrayList<>();
+            ArrayList<Risposta> risposteD = new ArrayList<>();
             r = getResources().getStringArray(R.array.D);
 
             for (int i = 0; i <= 20; i++) {
@@ -393,11 +393,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l3.add(new Risposta("D" + (i+1), r[i], a, getString (R.string.dipendente)));
+                    risposteD.add(new Risposta("D" + (i+1), r[i], a, getString (R.string.dipendente)));
                 }
             }
 
-            ArrayList<Risposta> l4 = new ArrayList<>();
+            ArrayList<Risposta> risposteE = new ArrayList<>();
             r = getResources().getStringArray(R.array.E);
 
             for (int i = 0; i <= 20; i++) {
@@ -405,11 +405,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l4.add(new Risposta("E" + (i+1), r[i], a, getString (R.string.evitante)));
+                    risposteE.add(new Risposta("E" + (i+1), r[i], a, getString (R.string.evitante)));
                 }
             }
 
-            ArrayList<Risposta> l5 = new ArrayList<>();
+            ArrayList<Risposta> risposteI = new ArrayList<>();
             r = getResources().getStringArray(R.array.I);
 
             for (int i = 0; i <= 20; i++) {
@@ -417,11 +417,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l5.add(new Risposta("I" + (i+1), r[i], a, getString (R.string.istrionico)));
+                    risposteI.add(new Risposta("I" + (i+1), r[i], a, getString (R.string.istrionico)));
                 }
             }
 
-            ArrayList<Risposta> l6 = new ArrayList<>();
+            ArrayList<Risposta> risposteN = new ArrayList<>();
             r = getResources().getStringArray(R.array.N);
 
             for (int i = 0; i <= 20; i++) {
@@ -429,11 +429,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l6.add(new Risposta("N" + (i+1), r[i], a, getString (R.string.narcisistico)));
+                    risposteN.add(new Risposta("N" + (i+1), r[i], a, getString (R.string.narcisistico)));
                 }
             }
 
-            ArrayList<Risposta> l7 = new ArrayList<>();
+            ArrayList<Risposta> risposteO = new ArrayList<>();
             r = getResources().getStringArray(R.array.O);
 
             for (int i = 0; i <= 20; i++) {
@@ -441,11 +441,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l7.add(new Risposta("O" + (i+1), r[i], a, getString (R.string.oss_comp)));
+                    risposteO.add(new Risposta("O" + (i+1), r[i], a, getString (R.string.oss_comp)));
                 }
             }
 
-            ArrayList<Risposta> l8 = new ArrayList<>();
+            ArrayList<Risposta> risposteP = new ArrayList<>();
             r = getResources().getStringArray(R.array.P);
 
             for (int i = 0; i <= 20; i++) {
@@ -453,11 +453,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l8.add(new Risposta("P" + (i+1), r[i], a, getString (R.string.paranoide)));
+                    risposteP.add(new Risposta("P" + (i+1), r[i], a, getString (R.string.paranoide)));
                 }
             }
 
-            ArrayList<Risposta> l9 = new ArrayList<>();
+            ArrayList<Risposta> risposteS = new ArrayList<>();
             r = getResources().getStringArray(R.array.S);
 
             for (int i = 0; i <= 20; i++) {
@@ -465,11 +465,11 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l9.add(new Risposta("S" + (i+1), r[i], a, getString (R.string.schizoide)));
+                    risposteS.add(new Risposta("S" + (i+1), r[i], a, getString (R.string.schizoide)));
                 }
             }
 
-            ArrayList<Risposta> l10 = new ArrayList<>();
+            ArrayList<Risposta> risposteSt = new ArrayList<>();
             r = getResources().getStringArray(R.array.St);
 
             for (int i = 0; i <= 20; i++) {
@@ -477,20 +477,20 @@ public class MainActivity extends AppCompatActivity {
                 if (a <= 0) {
                     break;
                 }else {
-                    l10.add(new Risposta("St" + (i+1), r[i], a, getString (R.string.schizotipico)));
+                    risposteSt.add(new Risposta("St" + (i+1), r[i], a, getString (R.string.schizotipico)));
                 }
             }
 
-            Risultati.tutteRisposte.put(getString (R.string.antisociale), l);
-            Risultati.tutteRisposte.put(getString (R.string.borderline), l2);
-            Risultati.tutteRisposte.put(getString (R.string.dipendente), l3);
-            Risultati.tutteRisposte.put(getString (R.string.evitante), l4);
-            Risultati.tutteRisposte.put(getString (R.string.istrionico), l5);
-            Risultati.tutteRisposte.put(getString (R.string.narcisistico), l6);
-            Risultati.tutteRisposte.put(getString (R.string.oss_comp), l7);
-            Risultati.tutteRisposte.put(getString (R.string.paranoide), l8);
-            Risultati.tutteRisposte.put(getString (R.string.schizoide), l9);
-            Risultati.tutteRisposte.put(getString (R.string.schizotipico), l10);
+            Risultati.tutteRisposte.put(getString (R.string.antisociale), risposteA);
+            Risultati.tutteRisposte.put(getString (R.string.borderline), risposteB);
+            Risultati.tutteRisposte.put(getString (R.string.dipendente), risposteD);
+            Risultati.tutteRisposte.put(getString (R.string.evitante), risposteE);
+            Risultati.tutteRisposte.put(getString (R.string.istrionico), risposteI);
+            Risultati.tutteRisposte.put(getString (R.string.narcisistico), risposteN);
+            Risultati.tutteRisposte.put(getString (R.string.oss_comp), risposteO);
+            Risultati.tutteRisposte.put(getString (R.string.paranoide), risposteP);
+            Risultati.tutteRisposte.put(getString (R.string.schizoide), risposteS);
+            Risultati.tutteRisposte.put(getString (R.string.schizotipico), risposteSt);
         }
     }
 

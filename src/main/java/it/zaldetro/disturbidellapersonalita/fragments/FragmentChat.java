@@ -141,9 +141,9 @@ public class FragmentChat extends Fragment
 				// saved, so later UUIDs never change it.
 				userAnonID = "user" + divisioni[0] + divisioni[1].substring(0, 1) + divisioni[2].substring(1, 2)
 				+ divisioni[3].substring(2, 3) + divisioni[3].substring(0, 1);
-				SharedPreferences.Editor edite = prefs.edit();
-				edite.putString("userAnonID", userAnonID);
-				edite.apply();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString("userAnonID", userAnonID);
+				editor.apply();
 			}
 
 			view = inflater.inflate(R.layout.chat_fragment, container, false);

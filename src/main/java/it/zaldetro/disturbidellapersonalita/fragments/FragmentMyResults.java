@@ -43,11 +43,11 @@ public class FragmentMyResults extends Fragment{
         rv_presenti= view.findViewById(R.id.rv_presenti);
         rv_tendenze=view.findViewById(R.id.rv_tendenze);
 
-        LinearLayoutManager radapterpresenti=new LinearLayoutManager(getContext());
-        LinearLayoutManager radaptertendenze= new LinearLayoutManager(getContext());
+        LinearLayoutManager llmPresenti=new LinearLayoutManager(getContext());
+        LinearLayoutManager llmTendenze= new LinearLayoutManager(getContext());
 
-        rv_presenti.setLayoutManager(radapterpresenti);
-        rv_tendenze.setLayoutManager(radaptertendenze);
+        rv_presenti.setLayoutManager(llmPresenti);
+        rv_tendenze.setLayoutManager(llmTendenze);
 
         AdapterListaDisturbi adapterPresenti= new AdapterListaDisturbi(getContext(), Risultati.presenti);
         AdapterListaDisturbi adapterTendenze=new AdapterListaDisturbi(getContext(), Risultati.tendenze);

@@ -59,10 +59,10 @@ public class FragmentResultsAnalysis extends Fragment {
                     Log.e("DISTURBO PRESENTE", d.getNome());
                     // The answers map is keyed by disorder name. A missing name returns null, the
                     // sort then throws, and the catch below shows the empty state.
-                    ArrayList<Risposta> rowsRow = Risultati.tutteRisposte.get(d.getNome());
+                    ArrayList<Risposta> risposte = Risultati.tutteRisposte.get(d.getNome());
                     // Sorts the shared list in Risultati in place, so the descending order remains
                     // after this view.
-                    Collections.sort(rowsRow, new Comparator<Risposta>() {
+                    Collections.sort(risposte, new Comparator<Risposta>() {
                         @Override
                         public int compare(Risposta r1, Risposta r2) {
                             return Integer.compare(r2.getRisposta(), r1.getRisposta());
@@ -75,13 +75,13 @@ public class FragmentResultsAnalysis extends Fragment {
                     // The cap is checked before each row, so the row that crosses it is still
                     // shown. With scores 20, 15, 10, 5 the rows shown are 20, 15 and 10 (total
                     // 45).
-                    for (int i = 0; sum <= 40 && i < rowsRow.size(); i++) {
+                    for (int i = 0; sum <= 40 && i < risposte.size(); i++) {
                         RelativeLayout rowRow = (RelativeLayout) getLayoutInflater().inflate(R.layout.results_analysis_row_row, null);
                         TextView rTitle = (TextView) rowRow.findViewById(R.id.text_risposta_nome);
                         TextView rValue = (TextView) rowRow.findViewById(R.id.text_risposta_punteggio);
-                        rTitle.setText(rowsRow.get(i).getDomanda());
-                        rValue.setText("" + rowsRow.get(i).getRisposta());
-                        sum += rowsRow.get(i).getRisposta();
+                        rTitle.setText(risposte.get(i).getDomanda());
+                        rValue.setText("" + risposte.get(i).getRisposta());
+                        sum += risposte.get(i).getRisposta();
                         rowsTable.addView(rowRow);
                         // Adds a separator line after every row, the last one included.
                         rowsTable.addView((LinearLayout) getLayoutInflater().inflate(R.layout.line, null));
@@ -89,8 +89,8 @@ public class FragmentResultsAnalysis extends Fragment {
                     scrollerLayout.addView(rowsTable);
                 }
                 for (Disturbo d : Risultati.tendenze) {
-                    ArrayList<Risposta> rowsRow = Risultati.tutteRisposte.get(d.getNome());
-                    Collections.sort(rowsRow, new Comparator<Risposta>() {
+                    ArrayList<Risposta> risposte = Risultati.tutteRisposte.get(d.getNome());
+                    Collections.sort(risposte, new Comparator<Risposta>() {
                         @Override
                         public int compare(Risposta r1, Risposta r2) {
                             return Integer.compare(r2.getRisposta(), r1.getRisposta());
@@ -101,13 +101,13 @@ public class FragmentResultsAnalysis extends Fragment {
                     rowsTitle.setText(d.getNome());
                     int sum = 0;
                     // Same rule as above, with a cap of 30.
-                    for (int i = 0; sum <= 30 && i < rowsRow.size(); i++) {
+                    for (int i = 0; sum <= 30 && i < risposte.size(); i++) {
                         RelativeLayout rowRow = (RelativeLayout) getLayoutInflater().inflate(R.layout.results_analysis_row_row, null);
                         TextView rTitle = (TextView) rowRow.findViewById(R.id.text_risposta_nome);
                         TextView rValue = (TextView) rowRow.findViewById(R.id.text_risposta_punteggio);
-                        rTitle.setText(rowsRow.get(i).getDomanda());
-                        rValue.setText("" + rowsRow.get(i).getRisposta());
-                        sum += rowsRow.get(i).getRisposta();
+                        rTitle.setText(risposte.get(i).getDomanda());
+                        rValue.setText("" + risposte.get(i).getRisposta());
+                        sum += risposte.get(i).getRisposta();
                         rowsTable.addView(rowRow);
                         rowsTable.addView((LinearLayout) getLayoutInflater().inflate(R.layout.line, null));
                     }

@@ -42,9 +42,9 @@ public class FragmentS extends Fragment {
         // One question is created per entry of R.array.S. Its order sets the numbering of the
         // saved answers.
         domande = new ArrayList<>();
-        String[] arrayId = getActivity().getResources().getStringArray(R.array.S);
-        for (String id : arrayId)
-            domande.add(new Domanda("S", id));
+        String[] domandeStringa = getActivity().getResources().getStringArray(R.array.S);
+        for (String domanda : domandeStringa)
+            domande.add(new Domanda("S", domanda));
 
     }
 

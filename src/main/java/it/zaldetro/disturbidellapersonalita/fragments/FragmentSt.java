@@ -42,9 +42,9 @@ public class FragmentSt extends Fragment {
         // One question is created per entry of R.array.St. Its order sets the numbering of the
         // saved answers.
         domande = new ArrayList<>();
-        String[] arrayId = getActivity().getResources().getStringArray(R.array.St);
-        for (String id : arrayId)
-            domande.add(new Domanda("St", id));
+        String[] domandeStringa = getActivity().getResources().getStringArray(R.array.St);
+        for (String domanda : domandeStringa)
+            domande.add(new Domanda("St", domanda));
 
     }
 

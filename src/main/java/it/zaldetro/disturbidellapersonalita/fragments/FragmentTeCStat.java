@@ -54,17 +54,17 @@ public class FragmentTeCStat extends Fragment {
         if (Risultati.testDone()) {
             DatabaseReference rootRef = FirebaseManager.getReferenceStatistiche();
             String uniqueID = Risultati.getUniqueID();
-            DatabaseReference scoriRef = rootRef.child(uniqueID);
-            scoriRef.child("D").setValue(Risultati.getPunteggioD());
-            scoriRef.child("I").setValue(Risultati.getPunteggioI());
-            scoriRef.child("P").setValue(Risultati.getPunteggioP());
-            scoriRef.child("E").setValue(Risultati.getPunteggioE());
-            scoriRef.child("O").setValue(Risultati.getPunteggioO());
-            scoriRef.child("A").setValue(Risultati.getPunteggioA());
-            scoriRef.child("B").setValue(Risultati.getPunteggioB());
-            scoriRef.child("S").setValue(Risultati.getPunteggioS());
-            scoriRef.child("N").setValue(Risultati.getPunteggioN());
-            scoriRef.child("St").setValue(Risultati.getPunteggioSt());
+            DatabaseReference punteggiRef = rootRef.child(uniqueID);
+            punteggiRef.child("D").setValue(Risultati.getPunteggioD());
+            punteggiRef.child("I").setValue(Risultati.getPunteggioI());
+            punteggiRef.child("P").setValue(Risultati.getPunteggioP());
+            punteggiRef.child("E").setValue(Risultati.getPunteggioE());
+            punteggiRef.child("O").setValue(Risultati.getPunteggioO());
+            punteggiRef.child("A").setValue(Risultati.getPunteggioA());
+            punteggiRef.child("B").setValue(Risultati.getPunteggioB());
+            punteggiRef.child("S").setValue(Risultati.getPunteggioS());
+            punteggiRef.child("N").setValue(Risultati.getPunteggioN());
+            punteggiRef.child("St").setValue(Risultati.getPunteggioSt());
             // Only the lengths of these arrays are used; they set how many answers each scale has.
             String[] arrayA = getActivity().getResources().getStringArray(R.array.A);
             String[] arrayB = getActivity().getResources().getStringArray(R.array.B);

@@ -66,16 +66,16 @@ public class FragmentTranslate extends Fragment {
         // Lingua corrente
         currentLanguage = Locale.getDefault().getDisplayLanguage();
         // Raccogliamo tutti gli arrays contenenti i dialoghi
-        String[] dAntisociale = getContext().getResources().getStringArray(R.array.D);
+        String[] dDipendente = getContext().getResources().getStringArray(R.array.D);
         // Resources are read here in onCreate, so the pool is built once per fragment instance
         // rather than once per view.
-        String[] dBorderline = getContext().getResources().getStringArray(R.array.I);
-        String[] dDipendente = getContext().getResources().getStringArray(R.array.P);
-        String[] dEvitante = getContext().getResources().getStringArray(R.array.A);
-        String[] dIstrionico = getContext().getResources().getStringArray(R.array.B);
-        String[] dNarcisistico = getContext().getResources().getStringArray(R.array.E);
-        String[] dOssessivoCompulsivo = getContext().getResources().getStringArray(R.array.N);
-        String[] dParanoide = getContext().getResources().getStringArray(R.array.O);
+        String[] dIstrionico = getContext().getResources().getStringArray(R.array.I);
+        String[] dParanoide = getContext().getResources().getStringArray(R.array.P);
+        String[] dAntisociale = getContext().getResources().getStringArray(R.array.A);
+        String[] dBorderline = getContext().getResources().getStringArray(R.array.B);
+        String[] dEvitante = getContext().getResources().getStringArray(R.array.E);
+        String[] dNarcisistico = getContext().getResources().getStringArray(R.array.N);
+        String[] dOssessivoCompulsivo = getContext().getResources().getStringArray(R.array.O);
         String[] dSchizoide = getContext().getResources().getStringArray(R.array.S);
         String[] dSchizotipico = getContext().getResources().getStringArray(R.array.St);
 
@@ -120,14 +120,14 @@ public class FragmentTranslate extends Fragment {
         //Inserimento contenuto da tradurre
         daTradurre = new ArrayList<>();
         // Nothing depends on this order, because the list is only sampled by random index.
-        Collections.addAll(daTradurre, dEvitante);
         Collections.addAll(daTradurre, dAntisociale);
-        Collections.addAll(daTradurre, dBorderline);
         Collections.addAll(daTradurre, dDipendente);
         Collections.addAll(daTradurre, dIstrionico);
+        Collections.addAll(daTradurre, dParanoide);
+        Collections.addAll(daTradurre, dBorderline);
+        Collections.addAll(daTradurre, dEvitante);
         Collections.addAll(daTradurre, dNarcisistico);
         Collections.addAll(daTradurre, dOssessivoCompulsivo);
-        Collections.addAll(daTradurre, dParanoide);
         Collections.addAll(daTradurre, dSchizoide);
         Collections.addAll(daTradurre, dSchizotipico);
         Collections.addAll(daTradurre, nomiDisturbi);
