@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         // from the "no_ads" preference, which defaults to false.
         BillingManager.setVisibleAds(pref.getBoolean("no_ads", false));
 
-        loading = (CardView)findViewById(R.id.card_loading);
+        loading = findViewById(R.id.card_loading);
 
         // An empty VmPolicy.Builder has no detections, so this replaces any VM policy set earlier
         // in the process with one that checks nothing.
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         Log.e("ID", Risultati.getUniqueID());
         FirebaseManager.init();
 
-        btnNoAds = (Button)findViewById(R.id.btn_noads);
+        btnNoAds = findViewById(R.id.btn_noads);
 
         // Without a connection the user only sees a toast, and startup goes on regardless.
         if (!checkInternet()) {            
@@ -160,12 +160,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        llbanner = (LinearLayout)findViewById(R.id.llbanner);
+        llbanner = findViewById(R.id.llbanner);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AdView adView = (AdView)findViewById(R.id.banner_main);
+        AdView adView = findViewById(R.id.banner_main);
         //create ad request
         if (!BillingManager.visibleAds()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -175,9 +175,9 @@ public class MainActivity extends AppCompatActivity {
             btnNoAds.setVisibility(View.INVISIBLE);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        nvDrawer = (NavigationView) findViewById(R.id.nvView);
+        nvDrawer = findViewById(R.id.nvView);
         nvDrawer.setItemIconTintList(null);
 
         setupDrawerContent(nvDrawer);   // Setup drawer view

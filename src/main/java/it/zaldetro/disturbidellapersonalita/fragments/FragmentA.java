@@ -48,10 +48,10 @@ public class FragmentA extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_domande, container, false);
-		TextView txt_numero = (TextView) view.findViewById(R.id.txt_num_pag_domande);
+		TextView txt_numero = view.findViewById(R.id.txt_num_pag_domande);
 		// Fills 6 into the su_dieci page-number format.
 		txt_numero.setText(String.format(getResources().getString(R.string.su_dieci), 6));
-		rv_domande = (RecyclerView) view.findViewById(R.id.rv_domande);
+		rv_domande = view.findViewById(R.id.rv_domande);
 
 		LinearLayoutManager llm = new LinearLayoutManager(getContext());
 		rv_domande.setLayoutManager(llm);
@@ -59,7 +59,7 @@ public class FragmentA extends Fragment
 		adapter = new AdapterListaDomande(domande, getActivity());
 		rv_domande.setAdapter(adapter);
 
-		avanti = (Button) view.findViewById(R.id.btn_avanti);
+		avanti = view.findViewById(R.id.btn_avanti);
 		avanti.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

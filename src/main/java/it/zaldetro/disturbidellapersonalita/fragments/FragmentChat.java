@@ -147,10 +147,10 @@ public class FragmentChat extends Fragment
 			}
 
 			view = inflater.inflate(R.layout.chat_fragment, container, false);
-			layout = (LinearLayout) view.findViewById(R.id.layout1);
-			scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-			sendButton = (ImageView) view.findViewById(R.id.sendButton);
-			messageArea = (EditText) view.findViewById(R.id.messageArea);
+			layout = view.findViewById(R.id.layout1);
+			scrollView = view.findViewById(R.id.scrollView);
+			sendButton = view.findViewById(R.id.sendButton);
+			messageArea = view.findViewById(R.id.messageArea);
 
 			context = getContext();
 			// This uses type 2, so it is left-aligned, and it counts toward messageCount.

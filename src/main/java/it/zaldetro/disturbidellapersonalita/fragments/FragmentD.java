@@ -78,7 +78,7 @@ public class FragmentD extends Fragment{
                     int k = 1;
                     for (Domanda d : domande) {
                         somma += d.getRisposta();
-                        risp.add(new Risposta(( d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.dipendente)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.dipendente)));
                         k++;
                     }
                     // The key is the localized dipendente string, which is also the label on each

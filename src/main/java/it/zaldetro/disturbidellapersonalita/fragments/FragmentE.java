@@ -78,7 +78,7 @@ public class FragmentE extends Fragment{
                     int k = 1;
                     for (Domanda d : domande) {
                         somma += d.getRisposta();
-                        risp.add(new Risposta(( d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.evitante)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.evitante)));
                         k++;
                     }
                     // The key is the localized evitante string, which is also the label on each

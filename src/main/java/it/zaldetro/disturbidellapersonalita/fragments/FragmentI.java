@@ -78,7 +78,7 @@ public class FragmentI extends Fragment{
                     int k = 1;
                     for (Domanda d : domande) {
                         somma += d.getRisposta();
-                        risp.add(new Risposta(( d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.istrionico)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.istrionico)));
                         k++;
                     }
                     // The key is the localized istrionico string, which is also the label on each

@@ -78,7 +78,7 @@ public class FragmentN extends Fragment{
                     int k = 1;
                     for (Domanda d : domande) {
                         somma += d.getRisposta();
-                        risp.add(new Risposta(( d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.narcisistico)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.narcisistico)));
                         k++;
                     }
                     // The key is the localized narcisistico string, which is also the label on

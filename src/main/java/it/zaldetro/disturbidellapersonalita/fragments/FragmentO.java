@@ -78,7 +78,7 @@ public class FragmentO extends Fragment{
                     int k = 1;
                     for (Domanda d : domande) {
                         somma += d.getRisposta();
-                        risp.add(new Risposta(( d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.oss_comp)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.oss_comp)));
                         k++;
                     }
                     // The key is the localized oss_comp string, which is also the label on each

@@ -78,7 +78,7 @@ public class FragmentP extends Fragment {
                     int k= 1;
                     for (Domanda d : domande){
                         somma += d.getRisposta();
-                        risp.add(new Risposta((d.getCategoria() + k) + "", d.getTesto(), d.getRisposta(), getString(R.string.paranoide)));
+                        risp.add(new Risposta(d.getCategoria() + k, d.getTesto(), d.getRisposta(), getString(R.string.paranoide)));
                         k++;
                     }
                     // The key is the localized paranoide string, which is also the label on each

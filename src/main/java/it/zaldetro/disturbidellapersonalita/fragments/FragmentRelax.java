@@ -76,11 +76,11 @@ public class FragmentRelax extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_relax, container, false);
 
-        pulsator = (RipplePulseLayout) view.findViewById(R.id.layout_ripplepulse);
+        pulsator = view.findViewById(R.id.layout_ripplepulse);
 
-        btnPlayStop = ( ImageButton ) view.findViewById(R.id.btn_play_stop);
+        btnPlayStop = view.findViewById(R.id.btn_play_stop);
 
-        textTimer = ( TextView ) view.findViewById(R.id.text_timer);
+        textTimer = view.findViewById(R.id.text_timer);
         //INIZIALIZZa IL MEDIA PLAYER
         mediaPlayer = MediaPlayer.create(getContext(), R.raw.relax);
         //PRENDO LA DURATA COMPLESSIVA DEL BRANO

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,8 +41,8 @@ public class FragmentResult extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_result, container, false);
 
-        RecyclerView listaPresenti = ( RecyclerView ) view.findViewById( R.id.rv_presenti );
-        RecyclerView listaTendenze = ( RecyclerView ) view.findViewById( R.id.rv_tendenze );
+        RecyclerView listaPresenti = view.findViewById( R.id.rv_presenti );
+        RecyclerView listaTendenze = view.findViewById( R.id.rv_tendenze );
 
         LinearLayoutManager llmPresenti = new LinearLayoutManager(getContext());
         LinearLayoutManager llmTendenze = new LinearLayoutManager(getContext());
@@ -59,9 +58,9 @@ public class FragmentResult extends Fragment {
 
         // Hides a list's heading when that list has no items.
         if ( adpTendenze.getItemCount() == 0 )
-            ((TextView) view.findViewById(R.id.text_tendenze)).setVisibility(View.GONE);
+            view.findViewById(R.id.text_tendenze).setVisibility(View.GONE);
         if ( adpPresenti.getItemCount() == 0 )
-            ((TextView) view.findViewById(R.id.text_presenti)).setVisibility(View.GONE);
+            view.findViewById(R.id.text_presenti).setVisibility(View.GONE);
 
         SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
 

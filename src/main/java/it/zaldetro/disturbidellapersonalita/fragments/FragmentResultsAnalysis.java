@@ -43,9 +43,9 @@ public class FragmentResultsAnalysis extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_results_analysis, container, false);
-        ScrollView scroller = (ScrollView ) view.findViewById(R.id.scroll_analysis);
-        LinearLayout scrollerLayout = (LinearLayout ) view.findViewById(R.id.layout_analysis);
-        TextView scrollerEmptyText = (TextView ) view.findViewById(R.id.text_empty);
+        ScrollView scroller = view.findViewById(R.id.scroll_analysis);
+        LinearLayout scrollerLayout = view.findViewById(R.id.layout_analysis);
+        TextView scrollerEmptyText = view.findViewById(R.id.text_empty);
 
         // Shows only the empty-state text until a test has been completed.
         if ( !Risultati.testDone() ) {
@@ -69,7 +69,7 @@ public class FragmentResultsAnalysis extends Fragment {
                         }
                     });
                     LinearLayout rowsTable = (LinearLayout) getLayoutInflater().inflate(R.layout.results_analysis_row, null);
-                    TextView rowsTitle = (TextView) rowsTable.findViewById(R.id.text_disturbo);
+                    TextView rowsTitle = rowsTable.findViewById(R.id.text_disturbo);
                     rowsTitle.setText(d.getNome());
                     int sum = 0;
                     // The cap is checked before each row, so the row that crosses it is still
@@ -77,14 +77,14 @@ public class FragmentResultsAnalysis extends Fragment {
                     // 45).
                     for (int i = 0; sum <= 40 && i < risposte.size(); i++) {
                         RelativeLayout rowRow = (RelativeLayout) getLayoutInflater().inflate(R.layout.results_analysis_row_row, null);
-                        TextView rTitle = (TextView) rowRow.findViewById(R.id.text_risposta_nome);
-                        TextView rValue = (TextView) rowRow.findViewById(R.id.text_risposta_punteggio);
+                        TextView rTitle = rowRow.findViewById(R.id.text_risposta_nome);
+                        TextView rValue = rowRow.findViewById(R.id.text_risposta_punteggio);
                         rTitle.setText(risposte.get(i).getDomanda());
                         rValue.setText("" + risposte.get(i).getRisposta());
                         sum += risposte.get(i).getRisposta();
                         rowsTable.addView(rowRow);
                         // Adds a separator line after every row, the last one included.
-                        rowsTable.addView((LinearLayout) getLayoutInflater().inflate(R.layout.line, null));
+                        rowsTable.addView(getLayoutInflater().inflate(R.layout.line, null));
                     }
                     scrollerLayout.addView(rowsTable);
                 }
@@ -97,19 +97,19 @@ public class FragmentResultsAnalysis extends Fragment {
                         }
                     });
                     LinearLayout rowsTable = (LinearLayout) getLayoutInflater().inflate(R.layout.results_analysis_row, null);
-                    TextView rowsTitle = (TextView) rowsTable.findViewById(R.id.text_disturbo);
+                    TextView rowsTitle = rowsTable.findViewById(R.id.text_disturbo);
                     rowsTitle.setText(d.getNome());
                     int sum = 0;
                     // Same rule as above, with a cap of 30.
                     for (int i = 0; sum <= 30 && i < risposte.size(); i++) {
                         RelativeLayout rowRow = (RelativeLayout) getLayoutInflater().inflate(R.layout.results_analysis_row_row, null);
-                        TextView rTitle = (TextView) rowRow.findViewById(R.id.text_risposta_nome);
-                        TextView rValue = (TextView) rowRow.findViewById(R.id.text_risposta_punteggio);
+                        TextView rTitle = rowRow.findViewById(R.id.text_risposta_nome);
+                        TextView rValue = rowRow.findViewById(R.id.text_risposta_punteggio);
                         rTitle.setText(risposte.get(i).getDomanda());
                         rValue.setText("" + risposte.get(i).getRisposta());
                         sum += risposte.get(i).getRisposta();
                         rowsTable.addView(rowRow);
-                        rowsTable.addView((LinearLayout) getLayoutInflater().inflate(R.layout.line, null));
+                        rowsTable.addView(getLayoutInflater().inflate(R.layout.line, null));
                     }
                     scrollerLayout.addView(rowsTable);
                 }

@@ -121,9 +121,9 @@ public class FragmentTeCStat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View v = inflater.inflate(R.layout.fragment_consenso, container, false);
-        llWeb = (LinearLayout) v.findViewById(R.id.llwebview);
-        webTec = (WebView) v.findViewById(R.id.webview_tec);
-        closeWebView = (Button) v.findViewById(R.id.btn_close_webview);
+        llWeb = v.findViewById(R.id.llwebview);
+        webTec = v.findViewById(R.id.webview_tec);
+        closeWebView = v.findViewById(R.id.btn_close_webview);
         closeWebView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class FragmentTeCStat extends Fragment {
             }
         });
 
-        TextView textView = (TextView) v.findViewById(R.id.text_privacy_link);
+        TextView textView = v.findViewById(R.id.text_privacy_link);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class FragmentTeCStat extends Fragment {
         });
         textView.setText(getString(R.string.privacy_link));
 
-        TextView textView2 = (TextView) v.findViewById(R.id.text_tec_link);
+        TextView textView2 = v.findViewById(R.id.text_tec_link);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,9 +164,9 @@ public class FragmentTeCStat extends Fragment {
         });
         textView2.setText(getString(R.string.tec_link));
 
-        acceptAll = (CheckBox) v.findViewById(R.id.check_accept_all);
-        acceptTeC = (CheckBox) v.findViewById(R.id.check_accept_tec);
-        acceptPrivacy = (CheckBox) v.findViewById(R.id.check_accept_privacy);
+        acceptAll = v.findViewById(R.id.check_accept_all);
+        acceptTeC = v.findViewById(R.id.check_accept_tec);
+        acceptPrivacy = v.findViewById(R.id.check_accept_privacy);
 
         // getPreferences is keyed to the host activity's class. The answers must therefore have
         // been saved through the same activity for uploadResults to find them.
@@ -220,7 +220,7 @@ public class FragmentTeCStat extends Fragment {
             }
         });
 
-        accept = (Button) v.findViewById(R.id.btn_agree);
+        accept = v.findViewById(R.id.btn_agree);
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

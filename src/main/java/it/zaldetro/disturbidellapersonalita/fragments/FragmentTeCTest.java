@@ -39,9 +39,9 @@ public class FragmentTeCTest extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View v = inflater.inflate(R.layout.fragment_consenso, container, false);
-        llWeb = (LinearLayout) v.findViewById(R.id.llwebview);
-        webTec = (WebView) v.findViewById(R.id.webview_tec);
-        closeWebView = (Button) v.findViewById(R.id.btn_close_webview);
+        llWeb = v.findViewById(R.id.llwebview);
+        webTec = v.findViewById(R.id.webview_tec);
+        closeWebView = v.findViewById(R.id.btn_close_webview);
         closeWebView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class FragmentTeCTest extends Fragment {
             }
         });
 
-        TextView textView = (TextView) v.findViewById(R.id.text_privacy_link);
+        TextView textView = v.findViewById(R.id.text_privacy_link);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class FragmentTeCTest extends Fragment {
         });
         textView.setText(getString(R.string.privacy_link));
 
-        TextView textView2 = (TextView) v.findViewById(R.id.text_tec_link);
+        TextView textView2 = v.findViewById(R.id.text_tec_link);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,9 +79,9 @@ public class FragmentTeCTest extends Fragment {
         });
         textView2.setText(getString(R.string.tec_link));
 
-        acceptAll = (CheckBox) v.findViewById(R.id.check_accept_all);
-        acceptTeC = (CheckBox) v.findViewById(R.id.check_accept_tec);
-        acceptPrivacy = (CheckBox) v.findViewById(R.id.check_accept_privacy);
+        acceptAll = v.findViewById(R.id.check_accept_all);
+        acceptTeC = v.findViewById(R.id.check_accept_tec);
+        acceptPrivacy = v.findViewById(R.id.check_accept_privacy);
 
         // setChecked does not fire an OnClickListener, so these handlers cannot loop. They keep
         // acceptAll ticked exactly when the terms and privacy boxes are both ticked.
@@ -120,7 +120,7 @@ public class FragmentTeCTest extends Fragment {
             }
         });
 
-        accept = (Button) v.findViewById(R.id.btn_agree);
+        accept = v.findViewById(R.id.btn_agree);
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

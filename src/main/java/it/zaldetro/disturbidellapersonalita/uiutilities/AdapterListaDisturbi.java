@@ -58,7 +58,6 @@ public class AdapterListaDisturbi extends RecyclerView.Adapter<AdapterListaDistu
                 // The cast requires a MainActivity context.
                 DialogInfoDisturbo info=new DialogInfoDisturbo((MainActivity)context,struttura.get(position));
                 info.show();
-                info.show();
                 info.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }

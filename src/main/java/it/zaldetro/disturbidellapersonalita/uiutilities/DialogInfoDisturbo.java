@@ -51,10 +51,10 @@ public class DialogInfoDisturbo extends Dialog {
         // requestWindowFeature must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.disturbo_dialog);
-        nomeDisturbo = (TextView)findViewById(R.id.txt_nome_dialog);
-        descDisturbo= (TextView)findViewById(R.id.txt_disturbo_desc);
-        imgDisturbo= (ImageView)findViewById(R.id.img_disturbo);
-        exit=(Button)findViewById(R.id.btn_exit);
+        nomeDisturbo = findViewById(R.id.txt_nome_dialog);
+        descDisturbo= findViewById(R.id.txt_disturbo_desc);
+        imgDisturbo= findViewById(R.id.img_disturbo);
+        exit=findViewById(R.id.btn_exit);
 
 
 

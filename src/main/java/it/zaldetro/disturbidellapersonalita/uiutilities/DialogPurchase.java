@@ -100,10 +100,10 @@ public class DialogPurchase extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_info_purchase);
 
-        cancel = (Button) findViewById(R.id.cancel_button);
-        purchase = (Button)findViewById(R.id.btn_buy_data);
-        freeDownload = (Button)findViewById(R.id.free_button);
-        purchaseOnce = (Button)findViewById(R.id.btn_buy_one_time);
+        cancel = findViewById(R.id.cancel_button);
+        purchase = findViewById(R.id.btn_buy_data);
+        freeDownload = findViewById(R.id.free_button);
+        purchaseOnce = findViewById(R.id.btn_buy_one_time);
         // R.string.compra is a format string, and bm.getPrezzo() fills its placeholder.
         purchase.setText(String.format(activity.getString(R.string.compra), bm.getPrezzo()));
 
